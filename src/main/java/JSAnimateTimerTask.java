@@ -1,0 +1,24 @@
+import java.util.TimerTask;
+
+/** Timer task that drives the canvas animation */
+public class JSAnimateTimerTask extends java.util.TimerTask { 
+    private JSAnimationCanvas canvas;
+    int m_gameAction;
+    boolean repeatKey=false;
+    
+    
+    /** Creates new JSAnimateTimerTask */
+    public JSAnimateTimerTask(JSAnimationCanvas canvas) {
+        this.canvas = canvas;
+    }
+    
+    /** On each timer tick redraw the display and repeat a held key */
+    public final void run() { 
+        canvas.repaint();
+        if(repeatKey){
+            // m_gameAction holds the raw key code; keyPressed maps it to a game action itself.
+            canvas.keyPressed(m_gameAction);
+        }
+    }
+    
+}
