@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -8,6 +9,17 @@ import static org.junit.Assert.*;
 /** The rules the jobs rest on, on canvases that no tick paints, stepped one paint at a time */
 public class GameRulesTest extends GameTest {
 
+    /** A canvas that is not the current screen, laid out and stepped one paint at a time */
+    static JSAnimationCanvas offscreen() {
+        JSAnimationCanvas c = new JSAnimationCanvas(midlet);
+        c.showNotify();
+        return c;
+    }
+
+    static void step(JSAnimationCanvas c) {
+        c.paint(Image.createImage(176, 176).getGraphics());
+    }
+
     static void stepWhile(JSAnimationCanvas c, java.util.function.BooleanSupplier going) {
         for (int i = 0; going.getAsBoolean(); i++) {
             assertTrue("more than 100 steps", i < 100);
@@ -15,7 +27,7 @@ public class GameRulesTest extends GameTest {
         }
     }
 
-    /** A large boat or rock placed on the rider */
+    /** A large boat placed on the rider */
     static void boatOnRider(JSAnimationCanvas c) {
         c.tree1X = c.position1X;
         c.tree1Y = c.position1Y;

@@ -5,7 +5,6 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -55,16 +54,5 @@ abstract class GameTest {
     static void tap(JSAnimationCanvas c, int gameAction) {
         c.keyPressed(c.getKeyCode(gameAction));
         c.keyReleased(c.getKeyCode(gameAction));
-    }
-
-    /** A canvas that is not the current screen, laid out and stepped one paint at a time */
-    static JSAnimationCanvas offscreen() {
-        JSAnimationCanvas c = new JSAnimationCanvas(midlet);
-        c.showNotify();
-        return c;
-    }
-
-    static void step(JSAnimationCanvas c) {
-        c.paint(Image.createImage(176, 176).getGraphics());
     }
 }
