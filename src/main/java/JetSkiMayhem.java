@@ -10,7 +10,8 @@ import javax.microedition.rms.RecordStore;
 public class JetSkiMayhem extends MIDlet implements CommandListener {
     
     private JSAnimationCanvas canvas;
-    private Command cmStart, cmExit;
+    private Command cmStart = new Command("Start", Command.SCREEN, 1);
+    private Command cmExit = new Command("Exit", Command.EXIT, 1);
     int theScore, bestScore;
     
     /** Shows the game screen, made on the first start only */
@@ -35,11 +36,12 @@ public class JetSkiMayhem extends MIDlet implements CommandListener {
         bestScore=theScore;
         try {
             RecordStore rs = RecordStore.openRecordStore("JetSkiMayhem", true);
-            if (rs.getNumRecords()>0){
+            boolean stored = rs.getNumRecords()>0;
+            if (stored){
                 bestScore=Math.max(theScore, Integer.parseInt(new String(rs.getRecord(1))));
             }
             byte[] data = Integer.toString(bestScore).getBytes();
-            if (rs.getNumRecords()>0){rs.setRecord(1, data, 0, data.length);
+            if (stored){rs.setRecord(1, data, 0, data.length);
             }else{rs.addRecord(data, 0, data.length);}
             rs.closeRecordStore();
         } catch (Exception ex) {
@@ -49,8 +51,6 @@ public class JetSkiMayhem extends MIDlet implements CommandListener {
         Form form = new Form("JetSkiMayhem");
         form.append("Score : " + theScore + "\n");
         form.append("Best : " + bestScore);
-        cmStart = new Command("Start", Command.SCREEN, 1);
-        cmExit = new Command("Exit", Command.EXIT, 1);
         form.addCommand(cmStart);
         form.addCommand(cmExit);
         form.setCommandListener(this);
