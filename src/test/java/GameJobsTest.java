@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -135,9 +134,7 @@ public class GameJobsTest extends GameTest {
         Form form = close();
         assertEquals("Score : 10\n", ((StringItem) form.get(0)).getText());
         assertEquals("Best : 10", ((StringItem) form.get(1)).getText());
-        RecordStore rs = RecordStore.openRecordStore("JetSkiMayhem", false);
-        assertEquals("10", new String(rs.getRecord(1)));
-        rs.closeRecordStore();
+        assertEquals("10", storedBest());
     }
 
     @Test

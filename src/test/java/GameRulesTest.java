@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -144,8 +143,6 @@ public class GameRulesTest extends GameTest {
         midlet.RRScore(10);
         midlet.RMSScore();
         assertEquals(30, midlet.bestScore);
-        RecordStore rs = RecordStore.openRecordStore("JetSkiMayhem", false);
-        assertEquals("30", new String(rs.getRecord(1)));
-        rs.closeRecordStore();
+        assertEquals("30", storedBest());
     }
 }

@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -48,6 +49,14 @@ abstract class GameTest {
             if (((Command) c).getLabel().equals(label)) return (Command) c;
         }
         throw new AssertionError("no command " + label);
+    }
+
+    /** The best score in the MIDlet's record store */
+    static String storedBest() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("JetSkiMayhem", false);
+        String best = new String(rs.getRecord(1));
+        rs.closeRecordStore();
+        return best;
     }
 
     /** Presses and releases the key of a game action */
