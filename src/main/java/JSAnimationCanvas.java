@@ -200,13 +200,13 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
             else if (rock1Y>=val3 & rock!=rockL){rock=rockL;displayPole1=true;}
         }
         // Past the bottom band an object returns to the top, small and hidden until the chain
-        // enables it again. >>>1 keeps the random value non-negative, so x is 0 to 92 in steps of
-        // 4 (0 to 96 for pole2, 0 to 68 for tree and rock). Clearing goneThrough lets the pole
-        // score again.
-        if (pole1Y>val4){pole1X=((random.nextInt()>>>1)%24)*4; pole1Y=val5;pole=poleS;displayPole1=false; goneThrough1=false;}
-        if (pole2Y>val4){pole2X=((random.nextInt()>>>1)%25)*4; pole2Y=val5;pole2=poleS;displayPole2=false; goneThrough2=false;}
-        if (tree1Y>val4){tree1X=((random.nextInt()>>>1)%18)*4; tree1Y=val5;tree=treeS;displayTree1=false;}
-        if (rock1Y>val4){rock1X=((random.nextInt()>>>1)%18)*4; rock1Y=val5;rock=rockS;displayRock=false;}
+        // enables it again. >>>1 keeps the random value non-negative, so x is leftX plus 0 to 92
+        // in steps of 4 (0 to 96 for pole2, 0 to 68 for tree and rock). Clearing goneThrough lets
+        // the pole score again.
+        if (pole1Y>val4){pole1X=leftX+((random.nextInt()>>>1)%24)*4; pole1Y=val5;pole=poleS;displayPole1=false; goneThrough1=false;}
+        if (pole2Y>val4){pole2X=leftX+((random.nextInt()>>>1)%25)*4; pole2Y=val5;pole2=poleS;displayPole2=false; goneThrough2=false;}
+        if (tree1Y>val4){tree1X=leftX+((random.nextInt()>>>1)%18)*4; tree1Y=val5;tree=treeS;displayTree1=false;}
+        if (rock1Y>val4){rock1X=leftX+((random.nextInt()>>>1)%18)*4; rock1Y=val5;rock=rockS;displayRock=false;}
                         
         // Only one object is tested per step, in the order tree, rock, pole1, pole2, and only
         // while it is drawn large. Each hit costs 25 life, so four hits end a game that starts at

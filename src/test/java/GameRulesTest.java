@@ -59,6 +59,12 @@ public class GameRulesTest extends GameTest {
         assertSame(c.poleL, c.pole2);
         stepWhile(c, () -> !c.displayPole1);
         assertSame(c.rockL, c.rock);
+        for (int i = 0; i < 5; i++) {
+            c.pole1Y = c.pole2Y = c.tree1Y = c.rock1Y = top + 111;
+            step(c);
+            assertTrue("recycled into the playfield", Math.min(Math.min(c.pole1X, c.pole2X),
+                    Math.min(c.tree1X, c.rock1X)) >= c.leftX);
+        }
     }
 
     @Test
