@@ -152,10 +152,10 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         g.setColor(0,0,0);
         g.fillRect(0,0,width,height);
         
-        // Everything after the black fill is clipped to the playfield. Anchor 3 is
-        // HCENTER|VCENTER, so every image is placed by its centre.
+        // Everything after the black fill is clipped to the playfield. Every image is placed by
+        // its centre.
         g.setClip(startClipX, startClipY, xSize, ySize);
-        g.drawImage(bck, bckgrndX, bckgrndY, 3);
+        g.drawImage(bck, bckgrndX, bckgrndY, Graphics.HCENTER | Graphics.VCENTER);
         
         // Objects move down only at speed 1, by 1, 2 or 4 px per step as the sprite grows, to show
         // them approaching. Each object turning large enables the next in the chain: pole1, tree,
@@ -312,11 +312,11 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
             user=userMoving;}
         // Later draws cover earlier ones: rock at the back, then pole2, tree, pole1, and the skier
         // on top.
-        if (displayRock){g.drawImage(rock, rock1X, rock1Y, 3);}
-        if (displayPole2){g.drawImage(pole2, pole2X, pole2Y, 3);}
-        if (displayTree1){g.drawImage(tree, tree1X, tree1Y, 3);}
-        if (displayPole1){g.drawImage(pole, pole1X, pole1Y, 3);}
-        g.drawImage(user, position1X, position1Y, 3);
+        if (displayRock){g.drawImage(rock, rock1X, rock1Y, Graphics.HCENTER | Graphics.VCENTER);}
+        if (displayPole2){g.drawImage(pole2, pole2X, pole2Y, Graphics.HCENTER | Graphics.VCENTER);}
+        if (displayTree1){g.drawImage(tree, tree1X, tree1Y, Graphics.HCENTER | Graphics.VCENTER);}
+        if (displayPole1){g.drawImage(pole, pole1X, pole1Y, Graphics.HCENTER | Graphics.VCENTER);}
+        g.drawImage(user, position1X, position1Y, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0,0,0);
         
         // Strings are rebuilt only when a value has changed.
