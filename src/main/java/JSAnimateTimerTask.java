@@ -1,7 +1,7 @@
 import java.util.TimerTask;
 
 /** Timer task that drives the canvas animation */
-public class JSAnimateTimerTask extends java.util.TimerTask { 
+public class JSAnimateTimerTask extends TimerTask { 
     private JSAnimationCanvas canvas;
     int m_gameAction;
     boolean repeatKey=false;

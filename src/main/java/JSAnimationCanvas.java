@@ -73,11 +73,11 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         }else{heightDiff=0;}
         // Centres a 100 px wide playfield. Width 176 gives actualSizeX 38, startClipX 38 and xSize
         // 100; odd widths above 100 give xSize 101, and narrower screens give a negative offset.
-        actualSizeX=(int)(width-100)/2;
-        startClipX=0+actualSizeX;
+        actualSizeX=(width-100)/2;
+        startClipX=actualSizeX;
         xSize=width-(actualSizeX*2);
-        actualSizeY=(int)(height-100)/2;
-        startClipY=0+actualSizeY;
+        actualSizeY=(height-100)/2;
+        startClipY=actualSizeY;
         ySize=height-(actualSizeY*2);
         bckgrndX=width/2;
         bckgrndY=(height/2)-heightDiff;
@@ -237,14 +237,14 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                     pointDistY=Math.abs(position1Y-pole1Y);
                     if (pointDistX<15 & pointDistY<2){
                         theScore=theScore+10;
-                        changeDisplay=true;goneThrough1=true;;
+                        changeDisplay=true;goneThrough1=true;
                     }
                 }else if(pole2==poleL & !goneThrough2){
                     pointDistX=Math.abs(position1X-pole2X);
                     pointDistY=Math.abs(position1Y-pole2Y);
                     if (pointDistX<15 & pointDistY<2){
                         theScore=theScore+10;
-                        changeDisplay=true;goneThrough2=true;;
+                        changeDisplay=true;goneThrough2=true;
                     }
                 }
             }else if (skierHurt){
