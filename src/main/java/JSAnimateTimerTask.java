@@ -3,7 +3,7 @@ import java.util.TimerTask;
 /** Timer task that drives the canvas animation */
 public class JSAnimateTimerTask extends TimerTask { 
     private JSAnimationCanvas canvas;
-    int m_gameAction;
+    int m_keyCode;
     boolean repeatKey=false;
     
     
@@ -16,8 +16,8 @@ public class JSAnimateTimerTask extends TimerTask {
     public final void run() { 
         canvas.repaint();
         if(repeatKey){
-            // m_gameAction holds the raw key code; keyPressed maps it to a game action itself.
-            canvas.keyPressed(m_gameAction);
+            // keyPressed maps the key code to a game action itself.
+            canvas.keyPressed(m_keyCode);
         }
     }
     

@@ -26,7 +26,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
     private Timer tm, m_scheduler;
     private JSAnimateTimerTask tt;
     private int width, height, heightDiff;
-    int keyTest, bckgrndX, bckgrndY, position1X,position1Y,actualSizeX,actualSizeY,startClipX=0,xSize=0,startClipY=0,ySize=0,
+    int gameAction, bckgrndX, bckgrndY, position1X,position1Y,actualSizeX,actualSizeY,startClipX=0,xSize=0,startClipY=0,ySize=0,
             upperY, lowerY, rightX, leftX, userSpeed=0, pole1X, pole1Y, pole2X, pole2Y, tree1X, tree1Y, rock1X, rock1Y,collDistX, collDistY, pointDistX, pointDistY, hurtCycle=0,
             scorePosY, scorePosX, theScore=0, theLife=100, fallingDirection;
     String stringSpeed="0", stringTheScore="0", stringTheLife="100";
@@ -397,21 +397,21 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
     }
     
     /** Handle KeyRepeated event */
-    protected void keyRepeated(int keyIndex) {
+    protected void keyRepeated(int keyCode) {
         // A held key is recorded for repeat only where the device reports repeat events.
         if (hasRepeatEvents()) {
             tt.repeatKey=true;
-            tt.m_gameAction=keyIndex;
+            tt.m_keyCode=keyCode;
         }
     }
     
     /** Handle keyPress event */
-    protected void keyPressed(int keyIndex) {
-        // keyIndex is a raw key code. The timer task calls this again with it on every tick while
-        // repeatKey is set.
-        keyTest = getGameAction(keyIndex);
+    protected void keyPressed(int keyCode) {
+        // The timer task calls this again with the same key code on every tick while repeatKey
+        // is set.
+        gameAction = getGameAction(keyCode);
         
-        switch (keyTest) {
+        switch (gameAction) {
             case Canvas.UP:
 		// userSpeed only ever takes the values 0 or 1 here.
 		if (userSpeed>=1){userSpeed=1;}else{userSpeed=userSpeed+1;}
@@ -475,11 +475,11 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         }
         // Any key, not just the arrows, becomes the repeated key until it is released.
         tt.repeatKey=true;
-        tt.m_gameAction=keyIndex;
+        tt.m_keyCode=keyCode;
     }
     
     /** Handle KeyReleased event */
-    protected void keyReleased(int keyIndex) {
+    protected void keyReleased(int keyCode) {
         
         // Stops the repeat and restores the sprite that matches the current speed.
         tt.repeatKey=false;
