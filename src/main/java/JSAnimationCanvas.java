@@ -32,7 +32,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
     String stringSpeed="0", stringTheScore="0", stringTheLife="100";
     boolean displayPole1=true, displayPole2=false, displayTree1=false, displayRock=false, skierHurt=false, changeDisplay=false, goneThrough1=false, goneThrough2=false, lifeChangeDisplay=false, gameFinished=false;
     Font theFont;
-    int val1 , val2 , val3 , val4, val5, val6, val7;//screen positions used to pick image sizes, reset objects and limit the background
+    int smallBandY , mediumBandY , largeBandY , recycleY, spawnY, bckgrndMaxX, bckgrndMinX;//screen positions used to pick image sizes, reset objects and limit the background
 
     
     /** Creates a new instance of JSAnimationCanvas */
@@ -100,16 +100,16 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         
         // Depth bands measured from the playfield top: objects appear at +45, become medium at
         // +50, large at +60 and are recycled past +110.
-        val1=upperY+40-heightDiff;
-        val2=upperY+50-heightDiff;
-        val3=upperY+60-heightDiff;
-        val4=upperY+110-heightDiff;
-        val5=upperY+45-heightDiff;
+        smallBandY=upperY+40-heightDiff;
+        mediumBandY=upperY+50-heightDiff;
+        largeBandY=upperY+60-heightDiff;
+        recycleY=upperY+110-heightDiff;
+        spawnY=upperY+45-heightDiff;
         
         // The background centre may only move between leftX+32 and leftX+67 when the world shifts
         // sideways.
-        val6=leftX+67;
-        val7=leftX+32;
+        bckgrndMaxX=leftX+67;
+        bckgrndMinX=leftX+32;
     }
     
     /** Initialises images*/
@@ -168,45 +168,45 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
             // The position moves first, then the size is picked from the new y. The size test
             // makes each change fire once, so the next object is enabled only on the switch to
             // large.
-            if (pole1Y>=val1 & pole1Y<val2 & pole!=poleS){pole=poleS;}
-            else if (pole1Y>=val2 & pole1Y<val3 & pole!=poleM){pole=poleM;}
-            else if (pole1Y>=val3 & pole!=poleL){pole=poleL; displayTree1=true;}
+            if (pole1Y>=smallBandY & pole1Y<mediumBandY & pole!=poleS){pole=poleS;}
+            else if (pole1Y>=mediumBandY & pole1Y<largeBandY & pole!=poleM){pole=poleM;}
+            else if (pole1Y>=largeBandY & pole!=poleL){pole=poleL; displayTree1=true;}
         }
         if (displayTree1){
             if (userSpeed==1 & tree==treeS){tree1Y=tree1Y+1;
             } else if (userSpeed==1 & tree==treeM){tree1Y=tree1Y+2;
             } else if (userSpeed==1 & tree==treeL){tree1Y=tree1Y+4;
             }
-            if (tree1Y>=val1 & tree1Y<val2 & tree!=treeS){tree=treeS;}
-            else if (tree1Y>=val2 & tree1Y<val3 & tree!=treeM){tree=treeM;}
-            else if (tree1Y>=val3 & tree!=treeL){tree=treeL; displayPole2=true;}
+            if (tree1Y>=smallBandY & tree1Y<mediumBandY & tree!=treeS){tree=treeS;}
+            else if (tree1Y>=mediumBandY & tree1Y<largeBandY & tree!=treeM){tree=treeM;}
+            else if (tree1Y>=largeBandY & tree!=treeL){tree=treeL; displayPole2=true;}
         }
         if (displayPole2){
             if (userSpeed==1 & pole2==poleS){pole2Y=pole2Y+1;
             } else if (userSpeed==1 & pole2==poleM){pole2Y=pole2Y+2;
             } else if (userSpeed==1 & pole2==poleL){pole2Y=pole2Y+4;
             }
-            if (pole2Y>=val1 & pole2Y<val2 & pole2!=poleS){pole2=poleS;}
-            else if (pole2Y>=val2 & pole2Y<val3 & pole2!=poleM){pole2=poleM;}
-            else if (pole2Y>=val3 & pole2!=poleL){pole2=poleL;displayRock=true;}
+            if (pole2Y>=smallBandY & pole2Y<mediumBandY & pole2!=poleS){pole2=poleS;}
+            else if (pole2Y>=mediumBandY & pole2Y<largeBandY & pole2!=poleM){pole2=poleM;}
+            else if (pole2Y>=largeBandY & pole2!=poleL){pole2=poleL;displayRock=true;}
         }
         if (displayRock){
             if (userSpeed==1 & rock==rockS){rock1Y=rock1Y+1;
             } else if (userSpeed==1 & rock==rockM){rock1Y=rock1Y+2;
             } else if (userSpeed==1 & rock==rockL){rock1Y=rock1Y+4;
             }
-            if (rock1Y>=val1 & rock1Y<val2 & rock!=rockS){rock=rockS;}
-            else if (rock1Y>=val2 & rock1Y<val3 & rock!=rockM){rock=rockM;}
-            else if (rock1Y>=val3 & rock!=rockL){rock=rockL;displayPole1=true;}
+            if (rock1Y>=smallBandY & rock1Y<mediumBandY & rock!=rockS){rock=rockS;}
+            else if (rock1Y>=mediumBandY & rock1Y<largeBandY & rock!=rockM){rock=rockM;}
+            else if (rock1Y>=largeBandY & rock!=rockL){rock=rockL;displayPole1=true;}
         }
         // Past the bottom band an object returns to the top, small and hidden until the chain
         // enables it again. >>>1 keeps the random value non-negative, so x is leftX plus 0 to 92
         // in steps of 4 (0 to 96 for pole2, 0 to 68 for tree and rock). Clearing goneThrough lets
         // the pole score again.
-        if (pole1Y>val4){pole1X=leftX+((random.nextInt()>>>1)%24)*4; pole1Y=val5;pole=poleS;displayPole1=false; goneThrough1=false;}
-        if (pole2Y>val4){pole2X=leftX+((random.nextInt()>>>1)%25)*4; pole2Y=val5;pole2=poleS;displayPole2=false; goneThrough2=false;}
-        if (tree1Y>val4){tree1X=leftX+((random.nextInt()>>>1)%18)*4; tree1Y=val5;tree=treeS;displayTree1=false;}
-        if (rock1Y>val4){rock1X=leftX+((random.nextInt()>>>1)%18)*4; rock1Y=val5;rock=rockS;displayRock=false;}
+        if (pole1Y>recycleY){pole1X=leftX+((random.nextInt()>>>1)%24)*4; pole1Y=spawnY;pole=poleS;displayPole1=false; goneThrough1=false;}
+        if (pole2Y>recycleY){pole2X=leftX+((random.nextInt()>>>1)%25)*4; pole2Y=spawnY;pole2=poleS;displayPole2=false; goneThrough2=false;}
+        if (tree1Y>recycleY){tree1X=leftX+((random.nextInt()>>>1)%18)*4; tree1Y=spawnY;tree=treeS;displayTree1=false;}
+        if (rock1Y>recycleY){rock1X=leftX+((random.nextInt()>>>1)%18)*4; rock1Y=spawnY;rock=rockS;displayRock=false;}
                         
         // Only one object is tested per step, in the order tree, rock, pole1, pole2, and only
         // while it is drawn large. Each hit costs 25 life, so four hits end a game that starts at
@@ -263,7 +263,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                 }
             //this next section will throw objects out of view
                 if (fallingDirection==0){
-                    if (bckgrndX>=val6){bckgrndX=val6;
+                    if (bckgrndX>=bckgrndMaxX){bckgrndX=bckgrndMaxX;
                     }else{bckgrndX=bckgrndX+1;}                                  
                     if(displayPole1){
                         if (pole==poleM){pole1X=pole1X+12;
@@ -282,7 +282,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                         }else if(rock==rockL){rock1X=rock1X+20;rock1Y=rock1Y+4;}
                     }
                 }else if (fallingDirection==1){
-                    if (bckgrndX<=val7){bckgrndX=val7;
+                    if (bckgrndX<=bckgrndMinX){bckgrndX=bckgrndMinX;
                     }else{bckgrndX=bckgrndX-1;}
                     if(displayPole1){
                         if (pole==poleM){pole1X=pole1X-12;
@@ -426,10 +426,10 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                 if (skierHurt){}else{
                     if (user!=userLeft){user=userLeft;}
                     // At speed 1 the skier stays in place and the world moves the other way: the
-                    // background by 1 px, clamped at val6, and objects by 2, 3 or 4 px.
+                    // background by 1 px, clamped at bckgrndMaxX, and objects by 2, 3 or 4 px.
                     if (userSpeed==1){
 						//if user is not hurt and different user is used to indicate direction.
-                        if (bckgrndX>=val6){bckgrndX=val6;
+                        if (bckgrndX>=bckgrndMaxX){bckgrndX=bckgrndMaxX;
                         }else{bckgrndX=bckgrndX+1;}                    
                         // the larger the object is drawn, the faster it moves sideways
                         if (pole==poleS){pole1X=pole1X+2;    
@@ -452,7 +452,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                 if (skierHurt){}else{
                     if (user!=userRight){user=userRight;}
                     if (userSpeed==1){   
-                        if (bckgrndX<=val7){bckgrndX=val7;
+                        if (bckgrndX<=bckgrndMinX){bckgrndX=bckgrndMinX;
                         }else{bckgrndX=bckgrndX-1;}
                         if (pole==poleS){pole1X=pole1X-2;    
                         }else if(pole==poleM){pole1X=pole1X-3;
