@@ -21,16 +21,16 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
     Image bck=null, 
             user=null, userStill=null, userLeft=null, userRight=null, userMoving=null, userMoving2=null, userHurt1left=null, userHurt1right=null, userHurt2left=null, userHurt2right=null,
             pole=null, pole2=null, poleS=null, poleM=null, poleL=null,
-            treeS=null, treeM=null, treeL=null, tree=null,
+            boatS=null, boatM=null, boatL=null, boat=null,
             rock=null, rockS=null,rockM=null,rockL=null;
     private Timer tm, m_scheduler;
     private JSAnimateTimerTask tt;
     private int width, height, heightDiff;
     int gameAction, bckgrndX, bckgrndY, position1X,position1Y,actualSizeX,actualSizeY,startClipX=0,xSize=0,startClipY=0,ySize=0,
-            upperY, lowerY, rightX, leftX, userSpeed=0, pole1X, pole1Y, pole2X, pole2Y, tree1X, tree1Y, rock1X, rock1Y,collDistX, collDistY, pointDistX, pointDistY, hurtCycle=0,
+            upperY, lowerY, rightX, leftX, userSpeed=0, pole1X, pole1Y, pole2X, pole2Y, boat1X, boat1Y, rock1X, rock1Y,collDistX, collDistY, pointDistX, pointDistY, hurtCycle=0,
             scorePosY, scorePosX, theScore=0, theLife=100, fallingDirection;
     String stringSpeed="0", stringTheScore="0", stringTheLife="100";
-    boolean displayPole1=true, displayPole2=false, displayTree1=false, displayRock=false, skierHurt=false, changeDisplay=false, goneThrough1=false, goneThrough2=false, lifeChangeDisplay=false, gameFinished=false;
+    boolean displayPole1=true, displayPole2=false, displayBoat1=false, displayRock=false, skierHurt=false, changeDisplay=false, goneThrough1=false, goneThrough2=false, lifeChangeDisplay=false, gameFinished=false;
     Font theFont;
     int smallBandY , mediumBandY , largeBandY , recycleY, spawnY, bckgrndMaxX, bckgrndMinX;//screen positions used to pick image sizes, reset objects and limit the background
 
@@ -91,8 +91,8 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         pole1Y=upperY+45-heightDiff;
         pole2X=leftX+48;
         pole2Y=upperY+45-heightDiff;
-        tree1X=leftX+48;
-        tree1Y=upperY+45-heightDiff;
+        boat1X=leftX+48;
+        boat1Y=upperY+45-heightDiff;
         rock1X=leftX+48;
         rock1Y=upperY+45-heightDiff;
         scorePosY=upperY+heightDiff;
@@ -129,9 +129,9 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
             poleS=Image.createImage("/new_JetSkiPoleSmall.png");
             poleM=Image.createImage("/new_JetSkiPoleMedium.png");
             poleL=Image.createImage("/new_JetSkiPoleLarge.png");
-            treeS=Image.createImage("/new_BoatSmall.png");
-            treeM=Image.createImage("/new_BoatMedium.png");
-            treeL=Image.createImage("/new_BoatLarge.png");
+            boatS=Image.createImage("/new_BoatSmall.png");
+            boatM=Image.createImage("/new_BoatMedium.png");
+            boatL=Image.createImage("/new_BoatLarge.png");
             rockS=Image.createImage("/rockS.png");
             rockM=Image.createImage("/rockM.png");
             rockL=Image.createImage("/rockL.png");
@@ -142,7 +142,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         user=userStill;
         pole=poleS;
        pole2=poleS;
-        tree=treeS;
+        boat=boatS;
         rock=rockS;
     }
     
@@ -158,7 +158,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         g.drawImage(bck, bckgrndX, bckgrndY, Graphics.HCENTER | Graphics.VCENTER);
         
         // Objects move down only at speed 1, by 1, 2 or 4 px per step as the sprite grows, to show
-        // them approaching. Each object turning large enables the next in the chain: pole1, tree,
+        // them approaching. Each object turning large enables the next in the chain: pole1, boat,
         // pole2, rock, then pole1 again.
         if (displayPole1){
             if (userSpeed==1 & pole==poleS){pole1Y=pole1Y+1;
@@ -170,16 +170,16 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
             // large.
             if (pole1Y>=smallBandY & pole1Y<mediumBandY & pole!=poleS){pole=poleS;}
             else if (pole1Y>=mediumBandY & pole1Y<largeBandY & pole!=poleM){pole=poleM;}
-            else if (pole1Y>=largeBandY & pole!=poleL){pole=poleL; displayTree1=true;}
+            else if (pole1Y>=largeBandY & pole!=poleL){pole=poleL; displayBoat1=true;}
         }
-        if (displayTree1){
-            if (userSpeed==1 & tree==treeS){tree1Y=tree1Y+1;
-            } else if (userSpeed==1 & tree==treeM){tree1Y=tree1Y+2;
-            } else if (userSpeed==1 & tree==treeL){tree1Y=tree1Y+4;
+        if (displayBoat1){
+            if (userSpeed==1 & boat==boatS){boat1Y=boat1Y+1;
+            } else if (userSpeed==1 & boat==boatM){boat1Y=boat1Y+2;
+            } else if (userSpeed==1 & boat==boatL){boat1Y=boat1Y+4;
             }
-            if (tree1Y>=smallBandY & tree1Y<mediumBandY & tree!=treeS){tree=treeS;}
-            else if (tree1Y>=mediumBandY & tree1Y<largeBandY & tree!=treeM){tree=treeM;}
-            else if (tree1Y>=largeBandY & tree!=treeL){tree=treeL; displayPole2=true;}
+            if (boat1Y>=smallBandY & boat1Y<mediumBandY & boat!=boatS){boat=boatS;}
+            else if (boat1Y>=mediumBandY & boat1Y<largeBandY & boat!=boatM){boat=boatM;}
+            else if (boat1Y>=largeBandY & boat!=boatL){boat=boatL; displayPole2=true;}
         }
         if (displayPole2){
             if (userSpeed==1 & pole2==poleS){pole2Y=pole2Y+1;
@@ -201,21 +201,21 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         }
         // Past the bottom band an object returns to the top, small and hidden until the chain
         // enables it again. >>>1 keeps the random value non-negative, so x is leftX plus 0 to 92
-        // in steps of 4 (0 to 96 for pole2, 0 to 68 for tree and rock). Clearing goneThrough lets
+        // in steps of 4 (0 to 96 for pole2, 0 to 68 for boat and rock). Clearing goneThrough lets
         // the pole score again.
         if (pole1Y>recycleY){pole1X=leftX+((random.nextInt()>>>1)%24)*4; pole1Y=spawnY;pole=poleS;displayPole1=false; goneThrough1=false;}
         if (pole2Y>recycleY){pole2X=leftX+((random.nextInt()>>>1)%25)*4; pole2Y=spawnY;pole2=poleS;displayPole2=false; goneThrough2=false;}
-        if (tree1Y>recycleY){tree1X=leftX+((random.nextInt()>>>1)%18)*4; tree1Y=spawnY;tree=treeS;displayTree1=false;}
+        if (boat1Y>recycleY){boat1X=leftX+((random.nextInt()>>>1)%18)*4; boat1Y=spawnY;boat=boatS;displayBoat1=false;}
         if (rock1Y>recycleY){rock1X=leftX+((random.nextInt()>>>1)%18)*4; rock1Y=spawnY;rock=rockS;displayRock=false;}
                         
-        // Only one object is tested per step, in the order tree, rock, pole1, pole2, and only
+        // Only one object is tested per step, in the order boat, rock, pole1, pole2, and only
         // while it is drawn large. Each hit costs 25 life, so four hits end a game that starts at
         // 100.
         if (!skierHurt){
         //collision test
-                if (tree==treeL){
-                    collDistX=Math.abs(position1X-tree1X);
-                    collDistY=Math.abs(position1Y-tree1Y);
+                if (boat==boatL){
+                    collDistX=Math.abs(position1X-boat1X);
+                    collDistY=Math.abs(position1Y-boat1Y);
                     if (collDistX<30 & collDistY<15){
                         skierHurt=true;
                         fallingDirection=(random.nextInt()>>>1)%2;
@@ -273,9 +273,9 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                         if (pole2==poleM){pole2X=pole2X+12;
                         }else if(pole2==poleL){pole2X=pole2X+20;}
                     }
-                     if(displayTree1){
-                        if (tree==treeM){tree1X=tree1X+12;
-                        }else if(tree==treeL){tree1X=tree1X+20;tree1Y=tree1Y+4;}
+                     if(displayBoat1){
+                        if (boat==boatM){boat1X=boat1X+12;
+                        }else if(boat==boatL){boat1X=boat1X+20;boat1Y=boat1Y+4;}
                     }
                      if(displayRock){
                         if (rock==rockM){rock1X=rock1X+12;
@@ -292,9 +292,9 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                         if (pole2==poleM){pole2X=pole2X-12;
                         }else if(pole2==poleL){pole2X=pole2X-20;}
                     }
-                     if(displayTree1){
-                        if (tree==treeM){tree1X=tree1X-12;
-                        }else if(tree==treeL){tree1X=tree1X-20;tree1Y=tree1Y+4;}
+                     if(displayBoat1){
+                        if (boat==boatM){boat1X=boat1X-12;
+                        }else if(boat==boatL){boat1X=boat1X-20;boat1Y=boat1Y+4;}
                     }
                      if(displayRock){
                         if (rock==rockM){rock1X=rock1X-12;
@@ -310,11 +310,11 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
             user=userMoving2;
         }else if(user==userMoving2){
             user=userMoving;}
-        // Later draws cover earlier ones: rock at the back, then pole2, tree, pole1, and the skier
+        // Later draws cover earlier ones: rock at the back, then pole2, boat, pole1, and the skier
         // on top.
         if (displayRock){g.drawImage(rock, rock1X, rock1Y, Graphics.HCENTER | Graphics.VCENTER);}
         if (displayPole2){g.drawImage(pole2, pole2X, pole2Y, Graphics.HCENTER | Graphics.VCENTER);}
-        if (displayTree1){g.drawImage(tree, tree1X, tree1Y, Graphics.HCENTER | Graphics.VCENTER);}
+        if (displayBoat1){g.drawImage(boat, boat1X, boat1Y, Graphics.HCENTER | Graphics.VCENTER);}
         if (displayPole1){g.drawImage(pole, pole1X, pole1Y, Graphics.HCENTER | Graphics.VCENTER);}
         g.drawImage(user, position1X, position1Y, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0,0,0);
@@ -360,7 +360,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         stringSpeed="0";
         displayPole1=true;
         displayPole2=false;
-        displayTree1=false;
+        displayBoat1=false;
         displayRock=false;
         skierHurt=false;
         theScore=0;
@@ -376,7 +376,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         user=userStill;
         pole=poleS;
        pole2=poleS;
-        tree=treeS;
+        boat=boatS;
         rock=rockS;
     }
 
@@ -438,9 +438,9 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                         if (pole2==poleS){pole2X=pole2X+2;    
                         }else if(pole2==poleM){pole2X=pole2X+3;
                         }else if(pole2==poleL){pole2X=pole2X+4;}
-                        if (tree==treeS){tree1X=tree1X+2;    
-                        }else if(tree==treeM){tree1X=tree1X+3;
-                        }else if(tree==treeL){tree1X=tree1X+4;}
+                        if (boat==boatS){boat1X=boat1X+2;    
+                        }else if(boat==boatM){boat1X=boat1X+3;
+                        }else if(boat==boatL){boat1X=boat1X+4;}
                         if (rock==rockS){rock1X=rock1X+2;    
                         }else if(rock==rockM){rock1X=rock1X+3;
                         }else if(rock==rockL){rock1X=rock1X+4;}
@@ -460,9 +460,9 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
                         if (pole2==poleS){pole2X=pole2X-2;    
                         }else if(pole2==poleM){pole2X=pole2X-3;
                         }else if(pole2==poleL){pole2X=pole2X-4;}
-                        if (tree==treeS){tree1X=tree1X-2;    
-                        }else if(tree==treeM){tree1X=tree1X-3;
-                        }else if(tree==treeL){tree1X=tree1X-4;}
+                        if (boat==boatS){boat1X=boat1X-2;    
+                        }else if(boat==boatM){boat1X=boat1X-3;
+                        }else if(boat==boatL){boat1X=boat1X-4;}
                         if (rock==rockS){rock1X=rock1X-2;  
                         }else if(rock==rockM){rock1X=rock1X-3;
                         }else if(rock==rockL){rock1X=rock1X-4;}

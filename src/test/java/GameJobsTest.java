@@ -112,7 +112,7 @@ public class GameJobsTest extends GameTest {
         await("the end of the fall", () -> !canvas.skierHurt);
         assertEquals(75, canvas.theLife);
         assertEquals(0, canvas.userSpeed);
-        assertTrue(Math.abs(canvas.tree1X - (canvas.leftX + 48)) >= 40);
+        assertTrue(Math.abs(canvas.boat1X - (canvas.leftX + 48)) >= 40);
     }
 
     @Test

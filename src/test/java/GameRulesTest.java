@@ -28,10 +28,10 @@ public class GameRulesTest extends GameTest {
 
     /** A large boat placed on the rider */
     static void boatOnRider(JSAnimationCanvas c) {
-        c.tree1X = c.position1X;
-        c.tree1Y = c.position1Y;
-        c.displayTree1 = true;
-        c.tree = c.treeL;
+        c.boat1X = c.position1X;
+        c.boat1Y = c.position1Y;
+        c.displayBoat1 = true;
+        c.boat = c.boatL;
     }
 
     @Test
@@ -43,10 +43,10 @@ public class GameRulesTest extends GameTest {
         assertEquals(top + 45, c.pole1Y);
         stepWhile(c, () -> c.pole == c.poleS);
         assertEquals(top + 50, c.pole1Y);
-        assertFalse(c.displayTree1);
+        assertFalse(c.displayBoat1);
         stepWhile(c, () -> c.pole == c.poleM);
         assertEquals(top + 60, c.pole1Y);
-        assertTrue(c.displayTree1);
+        assertTrue(c.displayBoat1);
         assertFalse(c.displayPole2);
         stepWhile(c, () -> c.pole1Y < top + 108);
         assertTrue(c.displayPole1);
@@ -54,16 +54,16 @@ public class GameRulesTest extends GameTest {
         assertEquals(top + 45, c.pole1Y);
         assertSame(c.poleS, c.pole);
         stepWhile(c, () -> !c.displayPole2);
-        assertSame(c.treeL, c.tree);
+        assertSame(c.boatL, c.boat);
         stepWhile(c, () -> !c.displayRock);
         assertSame(c.poleL, c.pole2);
         stepWhile(c, () -> !c.displayPole1);
         assertSame(c.rockL, c.rock);
         for (int i = 0; i < 5; i++) {
-            c.pole1Y = c.pole2Y = c.tree1Y = c.rock1Y = top + 111;
+            c.pole1Y = c.pole2Y = c.boat1Y = c.rock1Y = top + 111;
             step(c);
             assertTrue("recycled into the playfield", Math.min(Math.min(c.pole1X, c.pole2X),
-                    Math.min(c.tree1X, c.rock1X)) >= c.leftX);
+                    Math.min(c.boat1X, c.rock1X)) >= c.leftX);
         }
     }
 
@@ -92,14 +92,14 @@ public class GameRulesTest extends GameTest {
         c.rock1X = c.position1X;
         c.rock1Y = c.position1Y;
         c.rock = c.rockL;
-        c.tree = c.treeL;
+        c.boat = c.boatL;
         step(c);
         assertFalse("only the large boat is tested while there is one", c.skierHurt);
-        c.tree = c.treeS;
+        c.boat = c.boatS;
         step(c);
         assertTrue(c.skierHurt);
         boatOnRider(c);
-        int y = c.position1Y, b = c.bckgrndX, boatX = c.tree1X;
+        int y = c.position1Y, b = c.bckgrndX, boatX = c.boat1X;
         c.keyPressed(c.getKeyCode(Canvas.LEFT));
         c.keyReleased(c.getKeyCode(Canvas.LEFT));
         assertEquals("steering ignored while hurt", b, c.bckgrndX);
@@ -107,7 +107,7 @@ public class GameRulesTest extends GameTest {
         assertEquals("one hit for the two objects", 75, c.theLife);
         assertTrue(c.user == c.userHurt1left || c.user == c.userHurt1right);
         assertEquals(y - 15, c.position1Y);
-        assertEquals(20, Math.abs(c.tree1X - boatX));
+        assertEquals(20, Math.abs(c.boat1X - boatX));
         step(c);
         assertTrue(c.user == c.userHurt2left || c.user == c.userHurt2right);
         assertEquals(y, c.position1Y);
