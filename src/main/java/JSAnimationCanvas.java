@@ -26,7 +26,7 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
     private Timer tm, m_scheduler;
     private JSAnimateTimerTask tt;
     private int width, height, heightDiff;
-    int gameAction, bckgrndX, bckgrndY, position1X,position1Y,actualSizeX,actualSizeY,startClipX=0,xSize=0,startClipY=0,ySize=0,
+    int gameAction, bckgrndX, bckgrndY, position1X,position1Y,offsetX,offsetY,startClipX=0,xSize=0,startClipY=0,ySize=0,
             upperY, lowerY, rightX, leftX, userSpeed=0, pole1X, pole1Y, pole2X, pole2Y, boat1X, boat1Y, rock1X, rock1Y,collDistX, collDistY, pointDistX, pointDistY, hurtCycle=0,
             scorePosY, scorePosX, theScore=0, theLife=100, fallingDirection;
     String stringSpeed="0", stringTheScore="0", stringTheLife="100";
@@ -71,14 +71,14 @@ public class JSAnimationCanvas extends Canvas implements CommandListener {
         heightDiff=100-height;
         heightDiff=heightDiff/2;
         }else{heightDiff=0;}
-        // Centres a 100 px wide playfield. Width 176 gives actualSizeX 38, startClipX 38 and xSize
+        // Centres a 100 px wide playfield. Width 176 gives offsetX 38, startClipX 38 and xSize
         // 100; odd widths above 100 give xSize 101, and narrower screens give a negative offset.
-        actualSizeX=(width-100)/2;
-        startClipX=actualSizeX;
-        xSize=width-(actualSizeX*2);
-        actualSizeY=(height-100)/2;
-        startClipY=actualSizeY;
-        ySize=height-(actualSizeY*2);
+        offsetX=(width-100)/2;
+        startClipX=offsetX;
+        xSize=width-(offsetX*2);
+        offsetY=(height-100)/2;
+        startClipY=offsetY;
+        ySize=height-(offsetY*2);
         bckgrndX=width/2;
         bckgrndY=(height/2)-heightDiff;
         position1X=startClipX+49;
